@@ -270,9 +270,10 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
                                 findViewById(R.id.activity_place_rlZoomContainer).setVisibility(View.GONE);
                                 //set current path & imageUri null
                                 mCurrentPhotoPath = null;
-                                // All in-memory sources are cleared together so onResume finds
-                                // nothing to reload.
+                                // All sources, the persisted copy too, are cleared together so
+                                // onResume finds nothing to reload.
                                 mImageUri = null;
+                                saveObject("photo", null);
                                 //set image drawbale to add
                                 mPlaceImage.setImageResource(R.drawable.add_photo_icon);
                                 mLastBitmap = null;

@@ -1,0 +1,7 @@
+package com.google.android.gms.ads;
+
+/** Stand-in for Google Mobile Ads' AdListener (play-services-ads is not served here). */
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+}
