@@ -351,10 +351,11 @@ public class PlaceActivityTest extends AppTestSupport {
 
     @Test
     public void myPlacesListsNewestFirst() {
-        savedPlace();
-        Place newer = new Place();
-        newer.address = "Harbour";
-        PlacesManager.getInstance().addPlace(newer);
+        for (String address : new String[]{"Champ de Mars", "Harbour"}) {
+            Place place = new Place();
+            place.address = address;
+            PlacesManager.getInstance().addPlace(place);
+        }
         MyPlacesActivity list = Robolectric.buildActivity(MyPlacesActivity.class).setup().get();
         assertEquals(2, list.getListAdapter().getCount());
         assertEquals("Harbour", list.getListAdapter().getItem(0));
