@@ -183,10 +183,11 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
                     place.address = mAddressText.getText().toString();
                     if (mLastBitmap != null) {
                         place.photo = bitmapToString(mLastBitmap);
-                        // The photo now lives inside the place, so its sources are dropped and
-                        // onResume cannot load it again.
+                        // The photo now lives inside the place, so its sources, the persisted
+                        // copy too, are dropped and onResume cannot load it again.
                         mCurrentPhotoPath = null;
                         mImageUri = null;
+                        saveObject("photo", null);
                     }
 
                     //save to arraylist
@@ -489,6 +490,7 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
                 try {
                     InputStream imageStream = getContentResolver().openInputStream(mImageUri);
                     mLastBitmap = BitmapFactory.decodeStream(imageStream);
+                    imageStream.close();
                     mLastBitmap = getScaled(mLastBitmap);
 
                     if (mLastBitmap != null) {
@@ -687,6 +689,7 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
 
                         InputStream imageStream = getContentResolver().openInputStream(imageUri);
                         mLastBitmap = BitmapFactory.decodeStream(imageStream);
+                        imageStream.close();
                         // Orientation is corrected before scaling, so the 512 width applies to the
                         // image as it will be displayed.
                         mLastBitmap = modifyOrientation(mLastBitmap, getPath(this, imageUri));

@@ -191,6 +191,7 @@ public class MemoryStorage {
 			File f = context.getFileStreamPath(imageName + ".png");
 			FileInputStream fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis);
+			fis.close();
 
 		} catch (Exception ex) {
 			Log.e(TAG, "getThumbnail() on internal storage: " + ex.getMessage(), ex);

@@ -133,6 +133,8 @@ public class MobileAppManager {
 	 * AsyncTask to download JASON Object
 	 */
 	private class AppDownloader extends AsyncTask<Void, Void, Void> {
+		// Filled in the background and handed to mobileApps on the UI thread, which reads it
+		private List<MobileApp> downloaded = new ArrayList<MobileApp>();
 
 		@Override
 		protected void onPreExecute() {
@@ -191,7 +193,7 @@ public class MobileAppManager {
 								// the application shouldn't list itself
 								&& !context.getPackageName().equals(
 										mobileApp.getPackageName())) {
-							mobileApps.add(mobileApp);
+							downloaded.add(mobileApp);
 						}
 					}
 				} catch (JSONException e) {
@@ -207,6 +209,7 @@ public class MobileAppManager {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			mobileApps.addAll(downloaded);
 			if (mobileApps.size() > 0)
 				memoryStorage.saveApps(mobileApps);
 

@@ -262,6 +262,14 @@ public class PlaceActivityTest extends AppTestSupport {
         tap(again, 0, 0);
         again.findViewById(R.id.activity_place_btnSavePlace).performClick();
         assertEquals(384, again.stringToBitMap(PlacesManager.getInstance().getLastAdded().photo).getHeight());
+
+        // A photo saved with its place on the screen that took it stays out of the next new place.
+        PlaceActivity saving = open(SAVE);
+        takePhoto(saving);
+        tap(saving, 0, 0);
+        saving.findViewById(R.id.activity_place_btnSavePlace).performClick();
+        ImageView next = (ImageView) open(SAVE).findViewById(R.id.activity_place_ivSavePlace);
+        assertEquals(R.drawable.add_photo_icon, shadowOf(next.getDrawable()).getCreatedFromResId());
     }
 
     @Test
