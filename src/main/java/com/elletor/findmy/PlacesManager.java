@@ -1,5 +1,6 @@
 package com.elletor.findmy;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -43,7 +44,7 @@ public class PlacesManager {
     private void getPlacesFromCache()
     {
         //instance of shared preferences
-        final SharedPreferences pref = App.getAppContext().getSharedPreferences(PLACES, 0);
+        final SharedPreferences pref = App.getAppContext().getSharedPreferences(PLACES, Context.MODE_PRIVATE);
         //get saved data from cache as string
         String sPlaces = pref.getString(PLACES, null);
         //if sPlaces is not equal to null
@@ -65,7 +66,7 @@ public class PlacesManager {
     public void savePlaces()
     {
         //instance of shared preferences
-        final SharedPreferences pref = App.getAppContext().getSharedPreferences(PLACES, 0);
+        final SharedPreferences pref = App.getAppContext().getSharedPreferences(PLACES, Context.MODE_PRIVATE);
         //editor
         SharedPreferences.Editor editor = pref.edit();
 

@@ -179,7 +179,7 @@ public class MemoryStorage {
 			fos.close();
 			result = true;
 		} catch (Exception e) {
-			Log.e("###MemoryStorage", "saveToInternalStorage(): " + e.getMessage(), e);
+			Log.e(TAG, "saveToInternalStorage(): " + e.getMessage(), e);
 		}
 		return result;
 	}

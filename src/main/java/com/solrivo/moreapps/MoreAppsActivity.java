@@ -118,7 +118,7 @@ public class MoreAppsActivity extends ListActivity {
 			holder.appImage.setTag(app);
 
 			Typeface typeface = RobotoTypefaceManager.obtainTypeface(
-					MoreAppsActivity.this, 8);
+					MoreAppsActivity.this, RobotoTypefaceManager.Typeface.ROBOTO_BOLD);
 			RobotoTextViewUtils.setTypeface(holder.runApp, typeface);
 
 			if (app.isInstalled()) {
