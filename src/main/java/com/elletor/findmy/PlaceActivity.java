@@ -436,7 +436,7 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
         super.onResume();//call super class
 
         //check if Google Play services are available
-        Integer resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
+        int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             // Lets Play services show its own resolution dialog when it is missing or outdated.
             // Request code 0 is not handled in onActivityResult.
@@ -463,10 +463,8 @@ public class PlaceActivity extends BaseActivity implements OnMapReadyCallback, G
             // Photo sources are tried in order: the bitmap in memory, then the file path, then the
             // content URI, and last the serialized copy stored under "photo".
             if (mLastBitmap != null) {
-                if (mLastBitmap != null) {
-                    mPlaceImage.setTag(3);
-                    mPlaceImage.setImageBitmap(mLastBitmap);
-                }
+                mPlaceImage.setTag(3);
+                mPlaceImage.setImageBitmap(mLastBitmap);
             } else if (mCurrentPhotoPath != null) {
 
                 try {

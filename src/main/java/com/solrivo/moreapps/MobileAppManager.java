@@ -228,8 +228,7 @@ public class MobileAppManager {
 				packageName);
 
 		if (resId != 0) {
-			String value = context.getString(resId);
-			return value;
+			return context.getString(resId);
 		} else {
 			return defaultValue;
 		}

@@ -61,8 +61,6 @@ public class MoreAppsActivity extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		MobileApp item = (MobileApp) l.getItemAtPosition(position);
-
 	}
 
 	/*
