@@ -70,10 +70,10 @@ public class PlacesManager {
         //editor
         SharedPreferences.Editor editor = pref.edit();
 
-        //[1]convert places arraylist to Json string, use gson to do this
+        //convert places arraylist to Json string, use gson to do this
         Gson gson = new Gson();
         // The whole list is rewritten on every save. apply() writes to disk in the background.
-        editor.putString(PLACES, gson.toJson(mPlaces));//[2]replace data at key "PLACES" with the json string
+        editor.putString(PLACES, gson.toJson(mPlaces));//replace data at key "PLACES" with the json string
 
         //apply changes
         editor.apply();

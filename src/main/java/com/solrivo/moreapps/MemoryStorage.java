@@ -32,7 +32,7 @@ public class MemoryStorage {
 	private static final String CACHE_DATE_KEY = "CacheDate";
 	private static final String DATA_UPDATE_DATE_KEY = "DataUpdateDate";
 	private int cacheValidDays = 10; /*
-									 * valid days of cashed data of MobileApp
+									 * valid days of cached data of MobileApp
 									 * list
 									 */
 	private DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -86,9 +86,9 @@ public class MemoryStorage {
 		editor.commit();
 	}
 
-	public boolean isAppListExpired(int validityPerionInDays) {
+	public boolean isAppListExpired(int validityPeriodInDays) {
 		long dataUpdateTimestamp = preferences.getLong(DATA_UPDATE_DATE_KEY, 0);
-		long validityPeriodInMillis = validityPerionInDays * 24L * 3600 * 1000;
+		long validityPeriodInMillis = validityPeriodInDays * 24L * 3600 * 1000;
 
 		return dataUpdateTimestamp + validityPeriodInMillis < Calendar
 				.getInstance().getTimeInMillis();

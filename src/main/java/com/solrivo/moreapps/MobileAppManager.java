@@ -28,10 +28,10 @@ import org.json.JSONObject;
  * MobileAppManager.getMobileApps();
  */
 public class MobileAppManager {
-	// URL to get JASON Object
+	// URL to get JSON Object
 	private String url = "http://apps.example/apps.json";
 
-	// JASON Node names
+	// JSON Node names
 	private static final String TAG_APPS = "apps";
 	private static final String TAG_PACKAGE = "package";
 	private static final String TAG_NAME = "name";
@@ -130,7 +130,7 @@ public class MobileAppManager {
 	}
 
 	/**
-	 * AsyncTask to download JASON Object
+	 * AsyncTask to download JSON Object
 	 */
 	private class AppDownloader extends AsyncTask<Void, Void, Void> {
 		// Filled in the background and handed to mobileApps on the UI thread, which reads it
@@ -139,12 +139,12 @@ public class MobileAppManager {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			Log.d(TAG, "JASON download start");
+			Log.d(TAG, "JSON download start");
 		}
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			// Getting JASON URL from string json
+			// Getting JSON URL from string json
 			url = getStringResourceByName("moreAppsUrl", url);
 
 			//Getting blocklist
@@ -163,14 +163,14 @@ public class MobileAppManager {
 					// Getting JSON Array node
 					JSONArray apps = jsonObj.getJSONArray(TAG_APPS);
 					for (int i = 0; i < apps.length(); i++) {
-						JSONObject b = apps.getJSONObject(i);
+						JSONObject appObject = apps.getJSONObject(i);
 						// Getting database object from JSON to fill the
 						// mobileApps object
 						MobileApp mobileApp = new MobileApp();
-						mobileApp.setPackageName(b.getString(TAG_PACKAGE));
-						mobileApp.setName(b.getString(TAG_NAME));
-						mobileApp.setDescription(b.getString(TAG_DESCRIPTION));
-						mobileApp.setImage(b.getString(TAG_IMAGE));
+						mobileApp.setPackageName(appObject.getString(TAG_PACKAGE));
+						mobileApp.setName(appObject.getString(TAG_NAME));
+						mobileApp.setDescription(appObject.getString(TAG_DESCRIPTION));
+						mobileApp.setImage(appObject.getString(TAG_IMAGE));
 
 						// Reading, downloading the bitmap and saving to local
 						// storage
@@ -217,14 +217,14 @@ public class MobileAppManager {
 				listener.onFinish(mobileApps.size());
 			if (mListener != null)
 				mListener.onFinish(mobileApps.size());
-			Log.d(TAG, "JASON download finished");
+			Log.d(TAG, "JSON download finished");
 		}
 
 	}
 
-	private String getStringResourceByName(String aString, String defaultValue) {
+	private String getStringResourceByName(String resourceName, String defaultValue) {
 		String packageName = context.getPackageName();
-		int resId = context.getResources().getIdentifier(aString, "string",
+		int resId = context.getResources().getIdentifier(resourceName, "string",
 				packageName);
 
 		if (resId != 0) {
